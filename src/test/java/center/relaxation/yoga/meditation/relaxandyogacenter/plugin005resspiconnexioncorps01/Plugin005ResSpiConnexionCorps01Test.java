@@ -15,7 +15,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -62,10 +61,8 @@ public class Plugin005ResSpiConnexionCorps01Test {
         return Robolectric.buildActivity(screen, intent).setup();
     }
 
-    TextView tap(Activity activity) {
-        TextView textView1 = activity.findViewById(R.id.textView1);
-        assertTrue(textView1.performClick());
-        return textView1;
+    void tap(Activity activity) {
+        assertTrue(activity.findViewById(R.id.textView1).performClick());
     }
 
     Intent nextStarted() {
@@ -161,8 +158,7 @@ public class Plugin005ResSpiConnexionCorps01Test {
     String typeOf(String packageAndNumber) {
         String[] parts = packageAndNumber.split("/");
         assertEquals(app.getPackageName(), parts[0]);
-        Resources resources = app.getResources();
-        return resources.getResourceTypeName(Integer.parseInt(parts[1]));
+        return app.getResources().getResourceTypeName(Integer.parseInt(parts[1]));
     }
 
     @Test
