@@ -2,6 +2,7 @@ package center.relaxation.yoga.meditation.relaxandyogacenter.plugin005resspiconn
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -258,12 +259,17 @@ public class Plugin005ResSpiConnexionCorps01 extends Activity {
 
         // The progress dialog is shown before either branch runs. In the market branch the
         // activity stays open, and the dialog is cleared by onStop once the store covers this
-        // screen.
+        // screen, or at once when no app opens the store link.
         showProgress();
 
         if (!isMainActivityAvailable()) {
             String url = hubMarketUrl;
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
+            catch (ActivityNotFoundException e) {
+                progressDialog.dismiss();
+            }
         }
         else {
             // When opened from the hub, the full playlist is sent back to it. Otherwise the hub's
