@@ -230,7 +230,7 @@ public class Plugin005ResSpiConnexionCorps01 extends Activity {
         // The label changes only when the hub is present. Otherwise textView1 keeps the text from
         // the layout.
         if (mainActivityAvailable) {
-            TextView tvHub = (TextView) findViewById(R.id.textView1);
+            TextView tvHub = findViewById(R.id.textView1);
             tvHub.setText(R.string.action_launch);
         }
     }
