@@ -263,9 +263,8 @@ public class Plugin005ResSpiConnexionCorps01 extends Activity {
         showProgress();
 
         if (!isMainActivityAvailable()) {
-            String url = hubMarketUrl;
             try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(hubMarketUrl)));
             }
             catch (ActivityNotFoundException e) {
                 progressDialog.dismiss();
