@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The plug-in's jobs, run in Robolectric through the project's own manifest, layout and Activity.
+ * The screen's tasks, run in Robolectric through the project's own manifest, layout and Activity.
  * The hub is another app: it is stood in for by registering an activity for its intent with
  * Robolectric's package manager.
  */
